@@ -100,7 +100,7 @@ public final class MobControlConfig {
         return enabledMobs.getOrDefault(id, true);
     }
 
-    private static Map<ResourceLocation, Boolean> readExistingValues(Path configFile) throws java.io.IOException {
+    private static Map<ResourceLocation, Boolean> readExistingValues(Path configFile) throws IOException {
         // Deliberately tolerant of comments and displaced lines because the file is user-editable.
         Map<ResourceLocation, Boolean> result = new HashMap<>();
         if (!Files.exists(configFile)) {
@@ -159,7 +159,7 @@ public final class MobControlConfig {
 
     private static void writeConfig(Path configFile,
                                     TreeMap<String, List<ResourceLocation>> byNamespace,
-                                    Map<ResourceLocation, Boolean> values) throws java.io.IOException {
+                                    Map<ResourceLocation, Boolean> values) throws IOException {
         StringBuilder output = new StringBuilder(16384);
         output.append("# Range's Mob Control\n")
                 .append("# Automatically lists every registered Mob from vanilla and installed mods.\n")
