@@ -30,12 +30,12 @@ public final class ResourceLocation {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ResourceLocation id && toString().equals(id.toString());
+        return other instanceof ResourceLocation id && namespace.equals(id.namespace) && path.equals(id.path);
     }
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return 31 * namespace.hashCode() + path.hashCode();
     }
 
     @Override
